@@ -49,9 +49,6 @@ public class Wechat {
 
     private static SDK.PayCallback pay;
     public static void pay(String order, SDK.PayCallback callback) {
-        final SDK.PayCallback old = pay;
-        pay = callback;
-
         PayReq req = new PayReq();
         try {
             JSONTokener jsonTokener = new JSONTokener(order);
@@ -71,6 +68,10 @@ public class Wechat {
             return;
         }
 
+        // Only a sent request takes the slot; an order that fails above is reported once and
+        // leaves a pending payment in place.
+        final SDK.PayCallback old = pay;
+        pay = callback;
         api.sendReq(req);
         if (old != null)
             old.result(false);
