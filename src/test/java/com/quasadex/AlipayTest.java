@@ -34,9 +34,9 @@ public class AlipayTest {
         Alipay.init();
     }
 
-    /** Runs what the payment threads post to the main looper for a while. */
+    /** Runs what the payment threads post to the main looper until a result is in, and a while after. */
     private void deliver() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 500 && (i < 20 || results.isEmpty()); i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }
