@@ -146,9 +146,6 @@ public final class AdTestDialog
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialogInterface) {
-                // The activity reference is dropped on dismiss, and both sizing and row building
-                // depend on it.
-                AdTestDialog.this.activity = null;
                 if (AdTestDialog.this.dismissCallback != null) {
                     AdTestDialog.this.dismissCallback.onDismiss();
                 }

@@ -86,6 +86,12 @@ public class AdTestDialogTest {
         assertEquals("scene/alpha", AdService.shown);
         assertFalse(dialog.isShowing());
         assertTrue(dismissed);
+
+        // Shown again after closing, the same dialog lists its rows and shows a tapped ad once more.
+        AdService.shown = null;
+        adTestDialog.show();
+        ((ViewGroup) row(0, 0).getParent()).performClick();
+        assertEquals("scene/alpha", AdService.shown);
     }
 
     @Test
