@@ -23,7 +23,7 @@ public class Alipay {
     }
 
     private static SDK.PayCallback pay;
-    public static void pay(final String order, SDK.PayCallback callback) {
+    public static void pay(final String order, final SDK.PayCallback callback) {
         final SDK.PayCallback old = pay;
         pay = callback;
         // The payment task blocks, so it runs off the main thread and reports back through the handler.
@@ -34,19 +34,20 @@ public class Alipay {
                 Map<String, String> result = alipay.payV2(order, true);
                 String status = result.get("resultStatus");
                 // Only status "9000" counts as success; any other status, or a missing key,
-                // reports failure.
+                // reports failure. A payment superseded meanwhile was reported false already, so
+                // its result goes to no callback.
                 if (TextUtils.equals(status, "9000")) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CallPayCallback(true);
+                            if (pay == callback) CallPayCallback(true);
                         }
                     });
                 } else {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CallPayCallback(false);
+                            if (pay == callback) CallPayCallback(false);
                         }
                     });
                 }

@@ -51,14 +51,16 @@ public class AlipayTest {
     }
 
     @Test
+    @Config(shadows = PaidTask.class)
     public void supersededPaymentReportsFalseAndEachCallbackFiresOnce() throws InterruptedException {
         List<Boolean> first = new ArrayList<>();
         Alipay.pay("first", first::add);
+        Thread.sleep(100); // the first payment's unpaid answer now waits in the handler's queue
         Alipay.pay("second", results::add);
         assertEquals(List.of(false), first);
         deliver();
         assertEquals(List.of(false), first);
-        assertEquals(List.of(false), results);
+        assertEquals(List.of(true), results);
     }
 
     @Test
@@ -69,11 +71,12 @@ public class AlipayTest {
         assertEquals(List.of(true), results);
     }
 
+    /** Alipay as a test sees it: every order but "first" is paid. */
     @Implements(PayTask.class)
     public static class PaidTask {
         @Implementation
         protected Map<String, String> payV2(String order, boolean showLoading) {
-            return Collections.singletonMap("resultStatus", "9000");
+            return Collections.singletonMap("resultStatus", order.equals("first") ? "4000" : "9000");
         }
     }
 }
