@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,9 @@ import android.widget.TextView;
 import com.ixderia.sgsdk.tgsdklib.ad.TGSDKAD;
 
 import java.util.List;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 /**
  * Test dialog listing ad items with install and readiness state; tapping a ready row shows that ad
@@ -77,20 +81,17 @@ public final class AdTestDialog
         public final View getView(int i, View view, ViewGroup viewGroup) {
             // A new row is built on every call; the recycled view is ignored.
             FrameLayout frameLayout = new FrameLayout(AdTestDialog.this.activity);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            frameLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            frameLayout.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             TextView textView = new TextView(AdTestDialog.this.activity);
-            // Opaque black (0xFF000000).
-            textView.setTextColor(-16777216);
+            textView.setTextColor(Color.BLACK);
             final AdItem item = (AdItem) AdTestDialog.this.items.get(i);
             String label = String.format("%s   :     %s", new Object[]{item.getName(), item.isInstalled() ? "install" : "uninstall"});
             SpannableString spannableString = new SpannableString(label);
             // Highlight the "uninstall" state in red.
             if (label.contains("uninstall")) {
                 int indexOf = label.indexOf("uninstall");
-                // Red span from "uninstall" to the end of the label; 33 is
-                // SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(new ForegroundColorSpan(-65536), indexOf, label.length(), 33);
+                // Red span from "uninstall" to the end of the label.
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), indexOf, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setPadding(20, 30, 10, 30);
             frameLayout.setOnClickListener(new View.OnClickListener() {
@@ -104,13 +105,13 @@ public final class AdTestDialog
                 }
             });
             textView.setText(spannableString);
-            frameLayout.addView(textView, new ViewGroup.LayoutParams(-2, -2));
+            frameLayout.addView(textView, new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
             TextView textView2 = new TextView(AdTestDialog.this.activity);
             textView2.setBackgroundColor(Color.parseColor(item.isReady() ? "#FFBE1640" : "#FF5AA1A9"));
             textView2.setText(item.isReady() ? "Ready" : "Not Ready");
             textView2.setPadding(20, 5, 5, 10);
             textView2.setTextColor(Color.parseColor("#ffffff"));
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             layoutParams.rightMargin = 30;
             frameLayout.addView(textView2, layoutParams);
@@ -127,21 +128,20 @@ public final class AdTestDialog
         this.scene = scene;
         this.items = items;
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        // 1 is VERTICAL; -1 below is opaque white.
-        linearLayout.setOrientation(1);
-        linearLayout.setBackgroundColor(-1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setBackgroundColor(Color.WHITE);
         linearLayout.setPadding(20, 20, 20, 20);
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         TextView textView = new TextView(this.activity);
         textView.setTextColor(Color.parseColor("#000000"));
         textView.setTextSize(21.0f);
         textView.setText("TGSDK1.8.4p5-Test View");
-        linearLayout.addView(textView, new ViewGroup.LayoutParams(-2, -2));
+        linearLayout.addView(textView, new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
         this.listView = new ListView(this.activity);
         this.listView.setSelector(new ColorDrawable(Color.parseColor("#ff303F9F")));
         this.adapter = new ItemAdapter();
         this.listView.setAdapter(this.adapter);
-        linearLayout.addView(this.listView, new ViewGroup.LayoutParams(-1, -1));
+        linearLayout.addView(this.listView, new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT));
         this.dialog = new AlertDialog.Builder(this.activity).setView(linearLayout).setCancelable(true).create();
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -205,7 +205,7 @@ public final class AdTestDialog
          */
         public ScreenSize(Context context) {
             this.size = new Point();
-            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getSize(this.size);
+            ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(this.size);
         }
 
         public final int getWidth() {
