@@ -37,7 +37,6 @@ public class SDK {
      */
     public static boolean canOpen(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        boolean ok = UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
-        return ok;
+        return UnityPlayer.currentActivity.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
     }
 }

@@ -84,8 +84,8 @@ public final class AdTestDialog
             frameLayout.setLayoutParams(new AbsListView.LayoutParams(MATCH_PARENT, WRAP_CONTENT));
             TextView textView = new TextView(AdTestDialog.this.activity);
             textView.setTextColor(Color.BLACK);
-            final AdItem item = (AdItem) AdTestDialog.this.items.get(i);
-            String label = String.format("%s   :     %s", new Object[]{item.getName(), item.isInstalled() ? "install" : "uninstall"});
+            final AdItem item = AdTestDialog.this.items.get(i);
+            String label = String.format("%s   :     %s", item.getName(), item.isInstalled() ? "install" : "uninstall");
             SpannableString spannableString = new SpannableString(label);
             // Highlight the "uninstall" state in red.
             if (label.contains("uninstall")) {
