@@ -89,9 +89,9 @@ public final class AdTestDialog
             SpannableString spannableString = new SpannableString(label);
             // Highlight the "uninstall" state in red.
             if (label.contains("uninstall")) {
-                int indexOf = label.indexOf("uninstall");
+                int start = label.indexOf("uninstall");
                 // Red span from "uninstall" to the end of the label.
-                spannableString.setSpan(new ForegroundColorSpan(Color.RED), indexOf, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.RED), start, label.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             textView.setPadding(20, 30, 10, 30);
             frameLayout.setOnClickListener(new View.OnClickListener() {
@@ -106,15 +106,15 @@ public final class AdTestDialog
             });
             textView.setText(spannableString);
             frameLayout.addView(textView, new ViewGroup.LayoutParams(WRAP_CONTENT, WRAP_CONTENT));
-            TextView textView2 = new TextView(AdTestDialog.this.activity);
-            textView2.setBackgroundColor(Color.parseColor(item.isReady() ? "#FFBE1640" : "#FF5AA1A9"));
-            textView2.setText(item.isReady() ? "Ready" : "Not Ready");
-            textView2.setPadding(20, 5, 5, 10);
-            textView2.setTextColor(Color.parseColor("#ffffff"));
+            TextView badge = new TextView(AdTestDialog.this.activity);
+            badge.setBackgroundColor(Color.parseColor(item.isReady() ? "#FFBE1640" : "#FF5AA1A9"));
+            badge.setText(item.isReady() ? "Ready" : "Not Ready");
+            badge.setPadding(20, 5, 5, 10);
+            badge.setTextColor(Color.parseColor("#ffffff"));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
             layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;
             layoutParams.rightMargin = 30;
-            frameLayout.addView(textView2, layoutParams);
+            frameLayout.addView(badge, layoutParams);
             return frameLayout;
         }
     }
